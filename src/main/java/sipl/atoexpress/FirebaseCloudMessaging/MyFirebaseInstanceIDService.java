@@ -1,0 +1,29 @@
+package sipl.atoexpress.FirebaseCloudMessaging;
+
+import android.util.Log;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.FirebaseInstanceIdService;
+
+public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
+
+    private static final String TAG = "MyFirebaseIIDService";
+
+    @Override
+    public void onTokenRefresh() {
+
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
+        Log.d(TAG, "Refreshed token: " + refreshedToken);
+    }
+
+    /**
+     * May return null until Firebase has generated a token.
+     */
+    public String getDeviceToken() {
+        return FirebaseInstanceId.getInstance().getToken();
+    }
+
+    private void sendRegistrationToServer(String token) {
+    }
+
+}

@@ -10,9 +10,10 @@ public class ApplicationUrls {
     public static final String Token = "YOUR_API_TOKEN";
     /**
      * Every endpoint below is this base plus a path, so changing it redirects all requests at
-     * once.
+     * once. The system property courier.api.base overrides it (tests and the start command point it
+     * at the courier API stand-in).
      */
-    private static final String BASE_URL = "https://cms.courier.example/Api/WebApi";
+    private static final String BASE_URL = System.getProperty("courier.api.base", "https://cms.courier.example/Api/WebApi");
     public static final String GET_PICKUP_INFO_ON_IEMI = BASE_URL  + "/getPickupInfoOnIEMI";
     public static final String GET_CREDENTIALS_ON_BEHALF_OF_IMEI = BASE_URL  + "/getCredentialsOnBehalfOfIMEI";
     public static final String GET_PACKET_INFO_ON_IMEI = BASE_URL  + "/getPacketsInfoOnIEMI";

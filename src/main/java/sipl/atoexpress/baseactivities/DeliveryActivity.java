@@ -61,6 +61,7 @@ import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.RuntimePermissions;
 
 import sipl.atoexpress.ApplicationClass.ApplicationClass;
+import sipl.atoexpress.ApplicationURLS.ApplicationUrls;
 import sipl.atoexpress.Models.PendingDeliveryModel;
 import sipl.atoexpress.R;
 import sipl.atoexpress.SharedPreferences.SharedPreferenceManger;
@@ -276,7 +277,7 @@ public class DeliveryActivity extends AppCompatActivity {
 
             // Volley calls onResponse and onErrorResponse on the main thread, so the views can be
             // changed directly.
-            StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://api.parcels.example/Api/WebApi_Parcels/getPacketsInfoOnIEMI",
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, ApplicationUrls.GET_PACKET_INFO_ON_IMEI,
                     new com.android.volley.Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -376,7 +377,7 @@ public class DeliveryActivity extends AppCompatActivity {
                     // IEMINo is null when READ_PHONE_STATE is not granted. CallType 1 asks for
                     // pending packets; the other two fragments send 2 and 3.
                     params.put("IEMINo", getDeviceId());
-                    params.put("CallType ", "1");
+                    params.put("CallType", "1");
                     params.put("AwbNo", "");
                     params.put("RunSheetNo", "");
 
@@ -703,7 +704,7 @@ public class DeliveryActivity extends AppCompatActivity {
             pendingDeliveryModelList.clear();
 
 
-            StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://api.parcels.example/Api/WebApi_Parcels/getPacketsInfoOnIEMI",
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, ApplicationUrls.GET_PACKET_INFO_ON_IMEI,
                     new com.android.volley.Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -979,7 +980,7 @@ public class DeliveryActivity extends AppCompatActivity {
             pendingDeliveryModelList.clear();
 
 
-            StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://api.parcels.example/Api/WebApi_Parcels/getPacketsInfoOnIEMI",
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, ApplicationUrls.GET_PACKET_INFO_ON_IMEI,
                     new com.android.volley.Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -39,6 +39,7 @@ import org.json.JSONObject;
 import org.xmlpull.v1.XmlSerializer;
 
 import sipl.atoexpress.ApplicationClass.ApplicationClass;
+import sipl.atoexpress.ApplicationURLS.ApplicationUrls;
 import sipl.atoexpress.Models.DeatilModel;
 import sipl.atoexpress.Models.SpineerModel;
 import sipl.atoexpress.R;
@@ -148,7 +149,7 @@ public class DetailedEntryActivity extends AppCompatActivity {
         // listener.
         pd.show();
 
-        StringRequest stringRequest=new StringRequest(Request.Method.GET, "http://cms.courier.example/Api/WebApi/getAllProperties", new Response.Listener<String>() {
+        StringRequest stringRequest=new StringRequest(Request.Method.GET, ApplicationUrls.GET_ALL_PROPERTIES, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (pd != null && pd.isShowing()) {

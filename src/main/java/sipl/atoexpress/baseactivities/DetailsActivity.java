@@ -34,6 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import sipl.atoexpress.ApplicationClass.ApplicationClass;
+import sipl.atoexpress.ApplicationURLS.ApplicationUrls;
 import sipl.atoexpress.Models.PendingDeliveryModel;
 import sipl.atoexpress.R;
 import sipl.atoexpress.SharedPreferences.SharedPreferenceManger;
@@ -121,7 +122,7 @@ public class DetailsActivity extends AppCompatActivity {
 
     private void getDetailInfo() {
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                "http://cms.courier-portal.example/Api/WebApi_Courier/getPacketsInfoOnIEMI",
+                ApplicationUrls.GET_PACKET_INFO_ON_IMEI,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -173,7 +174,7 @@ public class DetailsActivity extends AppCompatActivity {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> myHeaders = new HashMap<String, String>();
                 myHeaders.put("IEMINo", IEMINO);
-                myHeaders.put("CallType ", "1");
+                myHeaders.put("CallType", "1");
                 myHeaders.put("AwbNo", AwbNo);
                 myHeaders.put("RunSheetNo", RunSheetNo);
 

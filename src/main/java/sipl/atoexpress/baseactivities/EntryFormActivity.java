@@ -56,6 +56,7 @@ import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.RuntimePermissions;
 
 import sipl.atoexpress.ApplicationClass.ApplicationClass;
+import sipl.atoexpress.ApplicationURLS.ApplicationUrls;
 import sipl.atoexpress.R;
 import sipl.atoexpress.SharedPreferences.SharedPreferenceManger;
 import sipl.atoexpress.basehelper.AlertDialogManager;
@@ -264,7 +265,7 @@ public class EntryFormActivity extends AppCompatActivity {
 
     private void getAllPropertites() {
         if (connectionDetector.isConnectingToInternet()) {
-            StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://cms.courier.example/Api/WebApi/getAllProperties",
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, ApplicationUrls.GET_ALL_PROPERTIES,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -477,7 +478,7 @@ public class EntryFormActivity extends AppCompatActivity {
             String RcTime = new SimpleDateFormat("HH:mm", Locale.ENGLISH).format(date);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST
-                    , "http://cms.courier.example/Api/WebApi/updatePod"
+                    , ApplicationUrls.POST_PACKET_UPDATE_ENTRYFORM_POD
                     , new Response.Listener<String>() {
                 @Override
                 public void onResponse(final String response) {

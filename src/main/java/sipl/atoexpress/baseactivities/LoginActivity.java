@@ -44,6 +44,7 @@ import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.RuntimePermissions;
 
 import sipl.atoexpress.ApplicationClass.ApplicationClass;
+import sipl.atoexpress.ApplicationURLS.ApplicationUrls;
 import sipl.atoexpress.FirebaseCloudMessaging.MyFirebaseInstanceIDService;
 import sipl.atoexpress.Models.AtoUser;
 import sipl.atoexpress.R;
@@ -181,7 +182,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public void getCredentialsOnBehalfOfIMEINo() {
         showProgressdialog();
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                "http://cms.courier-portal.example/Api/WebApi_Courier/getCredentialsOnBehalfOfIMEI",
+                ApplicationUrls.GET_CREDENTIALS_ON_BEHALF_OF_IMEI,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

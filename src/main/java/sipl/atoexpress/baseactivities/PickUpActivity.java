@@ -50,6 +50,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import sipl.atoexpress.ApplicationClass.ApplicationClass;
+import sipl.atoexpress.ApplicationURLS.ApplicationUrls;
 import sipl.atoexpress.Models.PendingListModel;
 import sipl.atoexpress.Models.PickedListModel;
 import sipl.atoexpress.R;
@@ -171,7 +172,7 @@ public class PickUpActivity extends AppCompatActivity {
 
 		private void getPacketInfoOnIEMI() {
 			list.clear();
-			StringRequest stringRequestInfo = new StringRequest(Request.Method.GET, "http://cms.courier.example/Api/WebApi_Courier/getPickupInfoOnIEMI",
+			StringRequest stringRequestInfo = new StringRequest(Request.Method.GET, ApplicationUrls.GET_PICKUP_INFO_ON_IEMI,
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
@@ -414,7 +415,7 @@ public class PickUpActivity extends AppCompatActivity {
 
 		private void getPickedPacketOnIEMI() {
 			pickedList.clear();
-			StringRequest strRequestPkdInfo = new StringRequest(Request.Method.GET, "http://cms.courier.example/Api/WebApi_Courier/",
+			StringRequest strRequestPkdInfo = new StringRequest(Request.Method.GET, ApplicationUrls.GET_PICKEDUP_INFO_ON_IEMI,
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {

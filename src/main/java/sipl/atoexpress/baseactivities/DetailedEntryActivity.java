@@ -31,7 +31,9 @@ import com.android.volley.toolbox.StringRequest;
 import java.io.IOException;
 import java.io.StringWriter;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -324,9 +326,51 @@ public class DetailedEntryActivity extends AppCompatActivity {
         return writer.toString();
     }
 
-    private void saveEntry(String strXml) {
-
-
+    private void saveEntry(final String strXml) {
+        pd.show();
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, ApplicationUrls.SAVE_PICKUP, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                pd.dismiss();
+                if (response != null && !response.isEmpty()) {
+                    try {
+                        JSONObject jsonObject = new JSONArray(response).getJSONObject(0);
+                        final boolean saved = jsonObject.getString("Status").equalsIgnoreCase("1");
+                        // The rows belong to this pickup, so they go once the server has them.
+                        if (saved) {
+                            dataBaseDelete.deleteAnyTableData("DetailEntry");
+                        }
+                        alertDialogManager.showDialog("STATUS", jsonObject.getString("Result"), false, new ICustomClickListener() {
+                            @Override
+                            public void onClick() {
+                                if (saved) {
+                                    startActivity(new Intent(DetailedEntryActivity.this, PickUpActivity.class));
+                                    finish();
+                                }
+                            }
+                        }, null);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                pd.dismiss();
+                Toast.makeText(DetailedEntryActivity.this, "Please Try Again.", Toast.LENGTH_SHORT).show();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("PickupReqNo", txtPRSNO.getText().toString().trim());
+                params.put("CCode", txtClient.getText().toString().trim());
+                params.put("Xml", strXml);
+                return params;
+            }
+        };
+        ApplicationClass.getInstance().addToRequestQueue(stringRequest, TAG);
     }
 
 

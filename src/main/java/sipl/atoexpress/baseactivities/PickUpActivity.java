@@ -422,7 +422,28 @@ public class PickUpActivity extends AppCompatActivity {
 							if (srlDelivery.isRefreshing())
 								srlDelivery.setRefreshing(false);
 							if (response != null) {
-								response.isEmpty();
+								try {
+									JSONArray jsonArray = new JSONArray(response);
+									if (!jsonArray.getJSONObject(0).has("Error")) {
+										for (int i = 0; i < jsonArray.length(); i++) {
+											PickedListModel pickedListModel = new PickedListModel();
+											pickedListModel.BindContentHtml = jsonArray.getJSONObject(i).getString("BindContentHtml");
+											pickedList.add(pickedListModel);
+										}
+									}
+								} catch (JSONException e) {
+									e.printStackTrace();
+								}
+								txtTotalRecords.setText("Total Records " + pickedList.size());
+								if (pickedList.size() > 0) {
+									recyclerViewPickedUp.setLayoutManager(linearLayoutManager);
+									recyclerViewPickedUp.setAdapter(new PickedAdapter(getActivity(), pickedList));
+									recyclerViewPickedUp.setVisibility(View.VISIBLE);
+									llNoRecords.setVisibility(View.GONE);
+								} else {
+									llNoRecords.setVisibility(View.VISIBLE);
+									recyclerViewPickedUp.setVisibility(View.GONE);
+								}
 							}
 						}
 					}, new Response.ErrorListener() {

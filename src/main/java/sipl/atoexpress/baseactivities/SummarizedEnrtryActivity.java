@@ -18,9 +18,16 @@ import com.android.volley.toolbox.StringRequest;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import sipl.atoexpress.ApplicationClass.ApplicationClass;
+import sipl.atoexpress.ApplicationURLS.ApplicationUrls;
 import sipl.atoexpress.R;
 import sipl.atoexpress.SharedPreferences.SharedPreferenceManger;
+import sipl.atoexpress.basehelper.AlertDialogManager;
+import sipl.atoexpress.basehelper.ICustomClickListener;
 
 /**
  * Form for a summarized pickup entry. The PRS number and client code are prefilled from the
@@ -94,12 +101,26 @@ public class SummarizedEnrtryActivity extends AppCompatActivity {
     }
 
     private void saveEntry() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST,"", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, ApplicationUrls.SAVE_PICKUP, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if(response != null){
                     if(!response.isEmpty()){
-
+                        try {
+                            JSONObject jsonObject = new JSONArray(response).getJSONObject(0);
+                            final boolean saved = jsonObject.getString("Status").equalsIgnoreCase("1");
+                            new AlertDialogManager(SummarizedEnrtryActivity.this).showDialog("STATUS", jsonObject.getString("Result"), false, new ICustomClickListener() {
+                                @Override
+                                public void onClick() {
+                                    if (saved) {
+                                        startActivity(new Intent(SummarizedEnrtryActivity.this, PickUpActivity.class));
+                                        finish();
+                                    }
+                                }
+                            }, null);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
@@ -114,11 +135,11 @@ public class SummarizedEnrtryActivity extends AppCompatActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
 
                 HashMap<String, String> params = new HashMap<>();
-                params.put("",txtPRSNO.getText().toString().trim());
-                params.put("",txtClient.getText().toString().trim());
-                params.put("",txtPCS.getText().toString().trim());
-                params.put("",txtWeight.getText().toString().trim());
-                params.put("",txtAwbNo.getText().toString().trim());
+                params.put("PickupReqNo",txtPRSNO.getText().toString().trim());
+                params.put("CCode",txtClient.getText().toString().trim());
+                params.put("PCS",txtPCS.getText().toString().trim());
+                params.put("Weight",txtWeight.getText().toString().trim());
+                params.put("AwbNo",txtAwbNo.getText().toString().trim());
                 return params;
             }
         };

@@ -156,7 +156,7 @@ public class DeliveryActivity extends AppCompatActivity {
 
         private static final String TAG = "DeliveryActivity$PlaceholderFragment";
 
-        AlertDialogManager alert = new AlertDialogManager(getActivity());
+        AlertDialogManager alert;
 
         LinearLayout llRefresh, llNoRecords, llSearch;
         TextView txtDate, txtTotalRecords;
@@ -185,6 +185,7 @@ public class DeliveryActivity extends AppCompatActivity {
             final View rootView = inflater.inflate(R.layout.fragment_pending_delivery, container, false);
 
             getControls(rootView);
+            alert = new AlertDialogManager(getActivity());
 
             final Date currentTime = new Date();
             pendingDeliveryModelList = new ArrayList<>();

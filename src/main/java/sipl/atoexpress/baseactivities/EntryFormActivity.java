@@ -617,19 +617,20 @@ public class EntryFormActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.getMessage();
             }
-            uriFile = FileProvider.getUriForFile(EntryFormActivity.this,
+            Uri contentUri = FileProvider.getUriForFile(EntryFormActivity.this,
                     "sipl.atoexpress.fileprovider",
                     file);
+            uriFile = Uri.fromFile(file);
             List<ResolveInfo> resInfoList =
                     getPackageManager()
                             .queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             for (ResolveInfo resolveInfo : resInfoList) {
                 String packageName = resolveInfo.activityInfo.packageName;
-                grantUriPermission(packageName, uriFile,
+                grantUriPermission(packageName, contentUri,
                         Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                                 | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, uriFile);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, contentUri);
             intent.putExtra("android.intent.extras.CAMERA_FACING", 0);
             intent.putExtra("android.intent.extras.LENS_FACING_FRONT", 1);
             intent.putExtra("android.intent.extra.USE_FRONT_CAMERA", true);

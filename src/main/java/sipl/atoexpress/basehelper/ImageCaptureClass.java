@@ -27,7 +27,8 @@ public class ImageCaptureClass {
      * @return the file for a new image, or null for another media type or when the folder can't be made
      */
     public File getOutputMediaFile(int type) {
-        File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+        // The public Pictures folder, named from the storage root that the FileProvider's external-path shares.
+        File mediaStorageDir = new File(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES),
                 IMAGE_DIRECTORY_NAME);
         if (!mediaStorageDir.exists() && !mediaStorageDir.mkdirs()) {
             return null;

@@ -17,12 +17,14 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -34,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import sipl.atoexpress.baseactivities.DashboardActivity;
@@ -65,7 +68,7 @@ public class DeliveryTest extends AppTest {
 
     private static View undeliveredTab(DeliveryActivity delivery) {
         ((ViewPager) delivery.findViewById(R.id.container)).setCurrentItem(2);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         return fragmentView(delivery, DeliveryActivity.PlaceholderFragmentUnDelivered.class);
     }
 
@@ -94,7 +97,7 @@ public class DeliveryTest extends AppTest {
 
     private static void select(Activity screen, int spinner, int position) {
         ((Spinner) screen.findViewById(spinner)).setSelection(position);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Save, then the STATUS dialog's OK goes back to the delivery tabs. */
@@ -130,7 +133,7 @@ public class DeliveryTest extends AppTest {
         assertEquals("App Permission Required: Phone permission required for calling.", dialogText());
         pressOk();
         grant(Manifest.permission.CALL_PHONE);
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(delivery).getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest request = shadowOf(delivery).getLastRequestedPermission();
         delivery.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
 
@@ -166,7 +169,7 @@ public class DeliveryTest extends AppTest {
         here.setLatitude(18.5204);
         here.setLongitude(73.8567);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
 
         DeliveryActivity after = saved(entry, "AWB5001");
         assertEquals("Delivered", api.packet("AWB5001").get("Status"));
@@ -185,7 +188,7 @@ public class DeliveryTest extends AppTest {
         SignatureActivity pad = Robolectric.buildActivity(SignatureActivity.class, request).setup().get();
         pad.findViewById(R.id.btnSave).performClick();
         assertEquals("Please sign before saving.", ShadowToast.getTextOfLatestToast());
-        View surface = ((android.view.ViewGroup) pad.findViewById(R.id.signaturePad)).getChildAt(0);
+        View surface = ((ViewGroup) pad.findViewById(R.id.signaturePad)).getChildAt(0);
         long now = SystemClock.uptimeMillis();
         surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 60, 40, 0));

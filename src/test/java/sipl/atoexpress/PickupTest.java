@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -45,12 +46,12 @@ public class PickupTest extends AppTest {
         return row((RecyclerView) tabsLoaded(pickUp)[0].findViewById(R.id.recyclerViewPending), position);
     }
 
-    private static void type(android.app.Activity screen, int id, String text) {
+    private static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
     /** After a saved entry: the STATUS dialog's OK goes back to the pickups, where it is picked. */
-    private void savedAndPicked(android.app.Activity entry, String reqNo, String picked) throws InterruptedException {
+    private void savedAndPicked(Activity entry, String reqNo, String picked) throws InterruptedException {
         idleUntil(() -> dialog() != null && dialogText().startsWith("STATUS"));
         assertEquals("STATUS: Pickup " + reqNo + " saved.", dialogText());
         pressOk();

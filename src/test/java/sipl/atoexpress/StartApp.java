@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -47,7 +48,7 @@ public class StartApp extends AppTest {
         }
         if (view instanceof TextView) {
             TextView text = (TextView) view;
-            String kind = view instanceof EditText ? "field" : view instanceof android.widget.Button ? "button" : "text";
+            String kind = view instanceof EditText ? "field" : view instanceof Button ? "button" : "text";
             String shown = text.getText().length() > 0 ? text.getText().toString() : "(" + text.getHint() + ")";
             out.append("  ").append(kind).append(": ").append(shown).append('\n');
         }

@@ -104,13 +104,9 @@ public abstract class AppTest {
         return shadowOf(dialog).getTitle() + ": " + shadowOf(dialog).getMessage();
     }
 
-    protected static void press(int button) {
-        dialog().getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     protected static void pressOk() {
-        press(DialogInterface.BUTTON_POSITIVE);
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The view of the fragment of that type that the activity shows. */

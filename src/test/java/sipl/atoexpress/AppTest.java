@@ -131,6 +131,18 @@ public abstract class AppTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /**
+     * Shows a loaded list 50 px high, taps the tab's refresh and scrolls the list before the answer
+     * comes, as a user may.
+     */
+    protected static void refreshAndScroll(View tab, RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 50);
+        tab.findViewById(R.id.llRefresh).performClick();
+        list.scrollBy(0, 2000);
+    }
+
     /** The activity that {@code from} started last, which must be a {@code type}, brought up as Android would. */
     protected static <T extends Activity> T started(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();

@@ -52,6 +52,7 @@ public class DashboardTest extends AppTest {
         changePassword("nope", "ravi@456", "ravi@456");
         idleUntil(() -> dialog() != null);
         assertEquals("Status: Unable to update the password.", dialogText());
+        assertFalse(ShadowToast.showedToast("Password Changed Successfully."));
         assertEquals("ravi@123", api.user("E101").get("Password"));
     }
 

@@ -1,6 +1,7 @@
 package sipl.atoexpress;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import sipl.atoexpress.baseactivities.DashboardActivity;
@@ -121,6 +123,16 @@ public class DeliveryTest extends AppTest {
         assertEquals("Total Records 1", records(delivered));
         assertTrue(html(row((RecyclerView) delivered.findViewById(R.id.recyclerViewDelivered), 0)).contains("AWB4990"));
         assertEquals("Total Records 1", records(undeliveredTab(delivery)));
+    }
+
+    @Test
+    public void pendingListRefreshedWhileScrolledReloads() throws Exception {
+        View tab = pendingTab(Robolectric.setupActivity(DeliveryActivity.class));
+        records(tab);
+        RecyclerView pending = (RecyclerView) tab.findViewById(R.id.recyclerViewPending);
+        refreshAndScroll(tab, pending);
+        idleUntil(() -> pending.getAdapter().getItemCount() == 3);
+        assertEquals("Total Records 3", text(tab, R.id.txtTotalRecords));
     }
 
     @Test
@@ -232,6 +244,21 @@ public class DeliveryTest extends AppTest {
         DeliveryActivity after = saved(entry, "AWB5002");
         assertEquals("Consignee Not Available", api.packet("AWB5002").get("Rto_Reason"));
         assertEquals("Total Records 2", records(undeliveredTab(after)));
+    }
+
+    @Test
+    public void entryFormWithoutTheServerRefusesSaveAndClosesItsProgress() throws Exception {
+        EntryFormActivity entry = entryForm("AWB5002").get();
+        select(entry, R.id.spn_DeliveryStatus, 1);
+        select(entry, R.id.spn_RCREMARKS, 1);
+        api.stop();
+        shadowOf(entry).clickMenuItem(R.id.actionSave);
+        idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("NoConnectionError"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        EntryFormActivity unloaded = Robolectric.setupActivity(EntryFormActivity.class);
+        shadowOf(unloaded).clickMenuItem(R.id.actionSave);
+        assertEquals("Please Try Again.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

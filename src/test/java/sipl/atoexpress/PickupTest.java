@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import sipl.atoexpress.baseactivities.DashboardActivity;
@@ -84,6 +85,13 @@ public class PickupTest extends AppTest {
         Spinner product = (Spinner) entry.findViewById(R.id.spnProduct);
         idleUntil(() -> product.getAdapter() != null);
         assertEquals("PRS1001", text(entry.getWindow().getDecorView(), R.id.txtPRSNO));
+        type(entry, R.id.txtZipCode, "411001");
+        type(entry, R.id.txtCost, "100");
+        type(entry, R.id.txtWeight, "1.5");
+        type(entry, R.id.txtAwbNo, "AWB8000");
+        shadowOf(entry).clickMenuItem(R.id.actionAdd);
+        assertEquals("Please Enter Product!", ShadowToast.getTextOfLatestToast());
+        assertFalse(new DataBaseSelect(app).getCountDetail());
 
         for (String awbNo : new String[]{"AWB8001", "AWB8002"}) {
             type(entry, R.id.txtZipCode, "411001");
@@ -111,7 +119,10 @@ public class PickupTest extends AppTest {
     public void failedDetailedSaveKeepsTheRows() throws Exception {
         Intent intent = new Intent(app, DetailedEntryActivity.class).putExtra("PickupReqNo", "PRS1000").putExtra("CCode", "C200");
         DetailedEntryActivity entry = Robolectric.buildActivity(DetailedEntryActivity.class, intent).setup().get();
+        Spinner product = (Spinner) entry.findViewById(R.id.spnProduct);
+        idleUntil(() -> product.getAdapter() != null);
         type(entry, R.id.txtZipCode, "411001");
+        product.setSelection(1);
         type(entry, R.id.txtCost, "100");
         type(entry, R.id.txtWeight, "2");
         type(entry, R.id.txtAwbNo, "AWB8003");
@@ -123,6 +134,30 @@ public class PickupTest extends AppTest {
         pressOk();
         assertTrue(new DataBaseSelect(app).getCountDetail());
         assertFalse(entry.isFinishing());
+    }
+
+    @Test
+    public void productListFailureIsToldAndAddIsRefused() throws Exception {
+        api.stop();
+        DetailedEntryActivity entry = Robolectric.setupActivity(DetailedEntryActivity.class);
+        idleUntil(() -> "Please Try Again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        for (int id : new int[]{R.id.txtPRSNO, R.id.txtClient, R.id.txtZipCode, R.id.txtCost, R.id.txtWeight, R.id.txtAwbNo}) {
+            type(entry, id, "1");
+        }
+        shadowOf(entry).clickMenuItem(R.id.actionAdd);
+        assertEquals("Please Enter Product!", ShadowToast.getTextOfLatestToast());
+        assertFalse(new DataBaseSelect(app).getCountDetail());
+    }
+
+    @Test
+    public void pendingListRefreshedWhileScrolledReloads() throws Exception {
+        View tab = tabsLoaded(Robolectric.setupActivity(PickUpActivity.class))[0];
+        RecyclerView pending = (RecyclerView) tab.findViewById(R.id.recyclerViewPending);
+        refreshAndScroll(tab, pending);
+        idleUntil(() -> pending.getAdapter().getItemCount() == 3);
+        assertEquals("Total Records 3", text(tab, R.id.txtTotalRecords));
     }
 
     @Test

@@ -63,7 +63,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setTicker(Title)
                 .setContentText(Body)
                 .setContentIntent(pendingIntent)
-                .setOngoing(true);
+                .setOngoing(false);
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         bigTextStyle.setBigContentTitle(Title);
         bigTextStyle.bigText(Body);

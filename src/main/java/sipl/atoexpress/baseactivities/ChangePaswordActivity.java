@@ -129,10 +129,8 @@ public class ChangePaswordActivity extends AppCompatActivity implements View.OnC
                     public void onResponse(String response) {
                         pd.dismiss();
                         try {
-                            // A null or blank body shows nothing; for any other body the toast
-                            // appears before the result is parsed.
+                            // A null or blank body shows nothing.
                             if (response != null && !response.trim().isEmpty()) {
-                                Toast.makeText(ChangePaswordActivity.this, "Password Changed Successfully.", Toast.LENGTH_SHORT).show();
                                 JSONArray jsonArray = new JSONArray(response);
                                 // An empty array shows no dialog.
                                 if (jsonArray.length() > 0) {
@@ -142,6 +140,7 @@ public class ChangePaswordActivity extends AppCompatActivity implements View.OnC
                                     // without a dialog.
                                     String strMsg = jsonArray.getJSONObject(0).getString("Msg");
                                     if (strMsg.equalsIgnoreCase("UPD")) {
+                                        Toast.makeText(ChangePaswordActivity.this, "Password Changed Successfully.", Toast.LENGTH_SHORT).show();
                                         adm.showDialog("Status", "Your password has been succesfully updated.", false, new ICustomClickListener() {
                                             @Override
                                             public void onClick() {
@@ -169,6 +168,7 @@ public class ChangePaswordActivity extends AppCompatActivity implements View.OnC
                 // Dismissed on error as well; otherwise the progress dialog would stay on screen.
                 pd.dismiss();
                 String VolleyErrors = error.getMessage();
+                Toast.makeText(ChangePaswordActivity.this, "Please Try Again.", Toast.LENGTH_SHORT).show();
             }
         }) {
 

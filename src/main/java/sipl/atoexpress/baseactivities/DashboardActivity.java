@@ -93,8 +93,8 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
 
     @Override
-    protected void onResume() {
-        super.onResume();
+    protected void onStart() {
+        super.onStart();
         if (locationServicesReceiver != null){
             // Listens for location providers such as GPS being switched on or off.
             registerReceiver(locationServicesReceiver,  new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));

@@ -135,8 +135,8 @@ public class DeliveryActivity extends AppCompatActivity {
      * Listens for location providers being switched on or off while this screen is shown.
      */
     @Override
-    protected void onResume() {
-        super.onResume();
+    protected void onStart() {
+        super.onStart();
         if (locationServicesReceiver!=null)
             registerReceiver(locationServicesReceiver,new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
     }
@@ -274,6 +274,9 @@ public class DeliveryActivity extends AppCompatActivity {
             // The list is cleared before sending, so the count and rows reflect only this
             // response. That is why every failure path below reports "Total Records 0".
             pendingDeliveryModelList.clear();
+            if (recyclerViewPending.getAdapter() != null) {
+                recyclerViewPending.getAdapter().notifyDataSetChanged();
+            }
 
 
             // Volley calls onResponse and onErrorResponse on the main thread, so the views can be
@@ -703,6 +706,9 @@ public class DeliveryActivity extends AppCompatActivity {
         private void getPacketDeliveredInfoOnIEMI() {
 
             pendingDeliveryModelList.clear();
+            if (recyclerViewDelivered.getAdapter() != null) {
+                recyclerViewDelivered.getAdapter().notifyDataSetChanged();
+            }
 
 
             StringRequest stringRequest = new StringRequest(Request.Method.GET, ApplicationUrls.GET_PACKET_INFO_ON_IMEI,
@@ -979,6 +985,9 @@ public class DeliveryActivity extends AppCompatActivity {
         private void getPacketUnDeliveredInfoOnIEMI() {
 
             pendingDeliveryModelList.clear();
+            if (recyclerViewUnDelivered.getAdapter() != null) {
+                recyclerViewUnDelivered.getAdapter().notifyDataSetChanged();
+            }
 
 
             StringRequest stringRequest = new StringRequest(Request.Method.GET, ApplicationUrls.GET_PACKET_INFO_ON_IMEI,

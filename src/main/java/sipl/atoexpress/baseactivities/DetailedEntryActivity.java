@@ -203,7 +203,8 @@ public class DetailedEntryActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                pd.dismiss();
+                Toast.makeText(DetailedEntryActivity.this, "Please Try Again.", Toast.LENGTH_SHORT).show();
             }
         });
         // Adding request to request queue
@@ -405,8 +406,8 @@ public class DetailedEntryActivity extends AppCompatActivity {
 
     /**
      * Checks fields in screen order and stops at the first empty one, focusing it. A field whose
-     * view is null is not checked. The "Select Product" placeholder is not empty text, so it
-     * passes.
+     * view is null is not checked. The product must be a real one: neither the "Select Product"
+     * placeholder nor no selection at all, as when the product list failed to load.
      */
     private boolean checkEntry() {
 
@@ -422,7 +423,7 @@ public class DetailedEntryActivity extends AppCompatActivity {
             Toast.makeText(this, "Please Enter ZipCode value!", Toast.LENGTH_LONG).show();
             txtZipCode.requestFocusFromTouch();
             return false;
-        } else if (spnProduct != null && spnProduct.getSelectedItem().toString().trim().isEmpty()) {
+        } else if (spnProduct != null && spnProduct.getSelectedItemPosition() <= 0) {
             Toast.makeText(this, "Please Enter Product!", Toast.LENGTH_LONG).show();
             spnProduct.requestFocusFromTouch();
             return false;

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -105,8 +106,8 @@ public class DetailsActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
+    protected void onStart() {
+        super.onStart();
         if (locationServicesReceiver != null) {
             registerReceiver(locationServicesReceiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
         }
@@ -168,6 +169,7 @@ public class DetailsActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         String errorMsg = error.getMessage();
+                        Toast.makeText(DetailsActivity.this, "Please Try Again.", Toast.LENGTH_SHORT).show();
                     }
                 }) {
             @Override
@@ -196,6 +198,7 @@ public class DetailsActivity extends AppCompatActivity {
     public void onBackPressed() {
         Intent intent = new Intent(this, DeliveryActivity.class);
         startActivity(intent);
+        finish();
     }
 
     @Override

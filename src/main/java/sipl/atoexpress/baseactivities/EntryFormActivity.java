@@ -36,7 +36,7 @@ import com.android.volley.toolbox.StringRequest;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -216,8 +216,8 @@ public class EntryFormActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
+    protected void onStart() {
+        super.onStart();
         if(locationServicesReceiver!=null){
             this.registerReceiver(locationServicesReceiver,new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
         }
@@ -242,6 +242,7 @@ public class EntryFormActivity extends AppCompatActivity {
         //To Transfer On Back Press
         Intent intent = new Intent(EntryFormActivity.this,DeliveryActivity.class);
         startActivity(intent);
+        finish();
     }
 
     @Override
@@ -398,8 +399,7 @@ public class EntryFormActivity extends AppCompatActivity {
                     getContentResolver().notifyChange(uriFile, null);
                     Uri uri = Uri.parse("file:" + uriFile.getPath());
 
-                    try {
-                        FileInputStream fileInputStream = new FileInputStream(uri.getPath());
+                    try (FileInputStream fileInputStream = new FileInputStream(uri.getPath())) {
                         bitmapPhoto = BitmapFactoryClass.decodeSampledBitmapFromResourceRotated(uri.getPath(),
                                 BitmapFactoryClass.REQUIRE_WIDTH, BitmapFactoryClass.REQUIRE_HEIGHT);
                         picturePath = uri.getPath();
@@ -408,8 +408,9 @@ public class EntryFormActivity extends AppCompatActivity {
                                 BitmapFactoryClass.decodeSampledBitmapFromResourceForUploadRotated(picturePath));
                         imageViewDelivery.setImageBitmap(bitmapPhoto);
 
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(EntryFormActivity.this, "Please capture image again.", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -419,6 +420,11 @@ public class EntryFormActivity extends AppCompatActivity {
     //to validate the entry form
     public boolean ValidateEntryForm() {
         boolean value = false;
+        // No delivery status is selected when getAllProperties failed to fill the spinners.
+        if (spn_DeliveryStatus.getSelectedItem() == null) {
+            Toast.makeText(EntryFormActivity.this, "Please Try Again.", Toast.LENGTH_LONG).show();
+            return false;
+        }
         if (spn_DeliveryStatus.getSelectedItemPosition() == 0) {
             if (spn_RcRelation.getSelectedItem().equals("SELF")) {
                 value = true;
@@ -530,12 +536,16 @@ public class EntryFormActivity extends AppCompatActivity {
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            Toast.makeText(EntryFormActivity.this, "Please Try Again.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
                     Toast.makeText(EntryFormActivity.this, error.toString(), Toast.LENGTH_LONG).show();
                 }
             }) {

@@ -103,8 +103,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
+    protected void onStart() {
+        super.onStart();
         if (locationServicesReceiver != null) {
             registerReceiver(locationServicesReceiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
         }
@@ -188,6 +188,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     public void onResponse(String response) {
                         if (response != null) {
                             if (response.isEmpty()) {
+                                dismssProgressDiaolg();
                                 adm.showDialog("Authentication Error", "Your device is not authorized. Please contact your administrator.", false, new ICustomClickListener() {
                                     @Override
                                     public void onClick() {
@@ -200,6 +201,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                     JSONArray jsonArray = new JSONArray(response);
                                     String Result = jsonArray.getJSONObject(0).getString("Result");
                                     if (Result.equalsIgnoreCase("Fail")) {
+                                        dismssProgressDiaolg();
                                         adm.showDialog("Authentication Error", "Your device is not authorized. Please contact your administrator.", false, new ICustomClickListener() {
                                             @Override
                                             public void onClick() {

@@ -172,6 +172,8 @@ public class PickUpActivity extends AppCompatActivity {
 
 		private void getPacketInfoOnIEMI() {
 			list.clear();
+			if (pendingAdapter != null)
+				pendingAdapter.notifyDataSetChanged();
 			StringRequest stringRequestInfo = new StringRequest(Request.Method.GET, ApplicationUrls.GET_PICKUP_INFO_ON_IEMI,
 					new Response.Listener<String>() {
 						@Override
@@ -415,6 +417,8 @@ public class PickUpActivity extends AppCompatActivity {
 
 		private void getPickedPacketOnIEMI() {
 			pickedList.clear();
+			if (recyclerViewPickedUp.getAdapter() != null)
+				recyclerViewPickedUp.getAdapter().notifyDataSetChanged();
 			StringRequest strRequestPkdInfo = new StringRequest(Request.Method.GET, ApplicationUrls.GET_PICKEDUP_INFO_ON_IEMI,
 					new Response.Listener<String>() {
 						@Override

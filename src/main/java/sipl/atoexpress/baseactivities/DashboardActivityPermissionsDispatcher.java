@@ -9,7 +9,7 @@ import permissions.dispatcher.PermissionUtils;
 
 /**
  * Routes DashboardActivity's phone call through a runtime check of both CALL_PHONE and
- * READ_PHONE_STATE. Request code 0 links each request to its result.
+ * READ_PHONE_STATE. REQUEST_CALLPHONE links each request to its result.
  */
 final class DashboardActivityPermissionsDispatcher {
     private static final String[] PERMISSION_CALLPHONE = new String[]{"android.permission.CALL_PHONE","android.permission.READ_PHONE_STATE"};
@@ -28,14 +28,14 @@ final class DashboardActivityPermissionsDispatcher {
             if(PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_CALLPHONE)) {
                 target.callPhoneOnShowRationale(new DashboardActivityCallPhonePermissionRequest(target));
             } else {
-                ActivityCompat.requestPermissions(target, PERMISSION_CALLPHONE, 0);
+                ActivityCompat.requestPermissions(target, PERMISSION_CALLPHONE, REQUEST_CALLPHONE);
             }
         }
     }
 
     static void onRequestPermissionsResult(DashboardActivity target, int requestCode, int[] grantResults) {
         switch(requestCode) {
-            case 0:
+            case REQUEST_CALLPHONE:
                 if(PermissionUtils.verifyPermissions(grantResults)) {
                     target.callPhone();
                 } else {
@@ -69,7 +69,7 @@ final class DashboardActivityPermissionsDispatcher {
                 return;
             }
 
-            ActivityCompat.requestPermissions(target, PERMISSION_CALLPHONE, 0);
+            ActivityCompat.requestPermissions(target, PERMISSION_CALLPHONE, REQUEST_CALLPHONE);
         }
 
         public void cancel() {

@@ -14,10 +14,6 @@ import permissions.dispatcher.PermissionUtils;
  */
 final class SplashScreenActivityPermissionsDispatcher {
 
-    /**
-     * Equals the literal 5 passed to requestPermissions below. If the two differ, results land in
-     * default and no callback runs.
-     */
     private static final int REQUEST_LOCATIONPERMISSION = 5;
 
     private static final String[] PERMISSION_LOCATIONPERMISSION = new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION};
@@ -31,9 +27,7 @@ final class SplashScreenActivityPermissionsDispatcher {
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_LOCATIONPERMISSION)) {
             target.showPermissionRationale(new SplashScreenActivityLocationPermissionPermissionRequest(target));
         } else {
-            // 5 is the same value as REQUEST_LOCATIONPERMISSION, so the result is matched in
-            // onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(target, PERMISSION_LOCATIONPERMISSION, 5);
+            ActivityCompat.requestPermissions(target, PERMISSION_LOCATIONPERMISSION, REQUEST_LOCATIONPERMISSION);
         }
     }
 
@@ -60,18 +54,18 @@ final class SplashScreenActivityPermissionsDispatcher {
         private final WeakReference<SplashScreenActivity> weakTarget;
 
         private SplashScreenActivityLocationPermissionPermissionRequest(SplashScreenActivity target) {
-            this.weakTarget = new WeakReference(target);
+            this.weakTarget = new WeakReference<>(target);
         }
 
         public void proceed() {
-            SplashScreenActivity target = (SplashScreenActivity) this.weakTarget.get();
+            SplashScreenActivity target = this.weakTarget.get();
             if (target != null) {
-                ActivityCompat.requestPermissions(target, PERMISSION_LOCATIONPERMISSION, 5);
+                ActivityCompat.requestPermissions(target, PERMISSION_LOCATIONPERMISSION, REQUEST_LOCATIONPERMISSION);
             }
         }
 
         public void cancel() {
-            SplashScreenActivity target = (SplashScreenActivity) this.weakTarget.get();
+            SplashScreenActivity target = this.weakTarget.get();
             if (target != null) {
                 target.locationPermissionDeined();
             }

@@ -167,7 +167,6 @@ public class ChangePaswordActivity extends AppCompatActivity implements View.OnC
             public void onErrorResponse(VolleyError error) {
                 // Dismissed on error as well; otherwise the progress dialog would stay on screen.
                 pd.dismiss();
-                String VolleyErrors = error.getMessage();
                 Toast.makeText(ChangePaswordActivity.this, "Please Try Again.", Toast.LENGTH_SHORT).show();
             }
         }) {

@@ -128,8 +128,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onComplete(Task<LocationSettingsResponse> task) {
                 try {
-                    LocationSettingsResponse response =
-                            task.getResult(ApiException.class);
+                    task.getResult(ApiException.class);
                 } catch (ApiException ex) {
                     switch (ex.getStatusCode()) {
                         // The user can fix the settings from a system dialog.

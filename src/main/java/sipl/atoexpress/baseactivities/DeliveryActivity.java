@@ -358,8 +358,6 @@ public class DeliveryActivity extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
-                    String errorMessage = error.getMessage();
-
                     // Any network or HTTP error shows the no-records panel. The count is that of
                     // the cleared list, which is 0.
                     if (srlDelivery.isRefreshing()) {
@@ -774,8 +772,6 @@ public class DeliveryActivity extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
-                    String errorMessage = error.getMessage();
-
                     if (srlDelivery.isRefreshing()) {
                         srlDelivery.setRefreshing(false);
                     }
@@ -1052,8 +1048,6 @@ public class DeliveryActivity extends AppCompatActivity {
                     }, new com.android.volley.Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
-                    String errorMessage = error.getMessage();
 
                     if (srlDelivery.isRefreshing()) {
                         srlDelivery.setRefreshing(false);

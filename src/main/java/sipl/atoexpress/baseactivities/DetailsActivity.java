@@ -168,7 +168,6 @@ public class DetailsActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        String errorMsg = error.getMessage();
                         Toast.makeText(DetailsActivity.this, "Please Try Again.", Toast.LENGTH_SHORT).show();
                     }
                 }) {

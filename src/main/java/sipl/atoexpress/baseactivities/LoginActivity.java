@@ -282,7 +282,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        String errorMsg = error.getMessage();
                         dismssProgressDiaolg();
                         Toast.makeText(LoginActivity.this, "Please Try Again", Toast.LENGTH_SHORT).show();
 

@@ -136,7 +136,7 @@ public class SplashScreenActivity extends AwesomeSplash {
                 try {
                     // getResult throws ApiException when the settings are not satisfied, so
                     // goAhead runs only on success.
-                    LocationSettingsResponse response = task.getResult(ApiException.class);
+                    task.getResult(ApiException.class);
                     // Location settings are satisfied.
                     goAhead();
                 } catch (ApiException exception) {

@@ -91,7 +91,7 @@ public class PickupTest extends AppTest {
         type(entry, R.id.txtAwbNo, "AWB8000");
         shadowOf(entry).clickMenuItem(R.id.actionAdd);
         assertEquals("Please Enter Product!", ShadowToast.getTextOfLatestToast());
-        assertFalse(new DataBaseSelect(app).getCountDetail());
+        assertFalse(new DataBaseSelect(app).hasDetailEntries());
 
         for (String awbNo : new String[]{"AWB8001", "AWB8002"}) {
             type(entry, R.id.txtZipCode, "411001");
@@ -112,7 +112,7 @@ public class PickupTest extends AppTest {
 
         shadowOf(entry).clickMenuItem(R.id.actionSave);
         savedAndPicked(entry, "PRS1001", "1 pcs, 1.5 kg");
-        assertFalse(new DataBaseSelect(app).getCountDetail());
+        assertFalse(new DataBaseSelect(app).hasDetailEntries());
     }
 
     @Test
@@ -132,7 +132,7 @@ public class PickupTest extends AppTest {
         idleUntil(() -> dialog() != null && dialogText().startsWith("STATUS"));
         assertEquals("STATUS: Pickup PRS1000 is already picked.", dialogText());
         pressOk();
-        assertTrue(new DataBaseSelect(app).getCountDetail());
+        assertTrue(new DataBaseSelect(app).hasDetailEntries());
         assertFalse(entry.isFinishing());
     }
 
@@ -148,7 +148,7 @@ public class PickupTest extends AppTest {
         }
         shadowOf(entry).clickMenuItem(R.id.actionAdd);
         assertEquals("Please Enter Product!", ShadowToast.getTextOfLatestToast());
-        assertFalse(new DataBaseSelect(app).getCountDetail());
+        assertFalse(new DataBaseSelect(app).hasDetailEntries());
     }
 
     @Test

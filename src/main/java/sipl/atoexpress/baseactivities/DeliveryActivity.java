@@ -115,8 +115,8 @@ public class DeliveryActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem itemAbc) {
-        int id = itemAbc.getItemId();
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
 
         // Up goes to the dashboard explicitly and finishes this activity, the same as
         // onBackPressed.
@@ -312,18 +312,18 @@ public class DeliveryActivity extends AppCompatActivity {
                                             // loop. Rows parsed before that point stay in the list
                                             // and are shown.
                                             for (int i = 0; i < array.length(); i++) {
-                                                PendingDeliveryModel pendingListModel = new PendingDeliveryModel();
+                                                PendingDeliveryModel pendingDeliveryModel = new PendingDeliveryModel();
 
                                                 JSONObject jsonObject = array.getJSONObject(i);
-                                                pendingListModel.AwbNo = jsonObject.getString("AwbNo");
-                                                pendingListModel.RunSheetNo = jsonObject.getString("RunSheetNo");
-                                                pendingListModel.Phone = jsonObject.getString("Phone");
-                                                pendingListModel.HtmlField = jsonObject.getString("HTMLField");
-                                                pendingListModel.CODCash = jsonObject.getString("CODCash");
-                                                pendingListModel.FODCAsh = jsonObject.getString("FODCash");
-                                                pendingListModel.ToPayCash = jsonObject.getString("ToPayCash");
+                                                pendingDeliveryModel.AwbNo = jsonObject.getString("AwbNo");
+                                                pendingDeliveryModel.RunSheetNo = jsonObject.getString("RunSheetNo");
+                                                pendingDeliveryModel.Phone = jsonObject.getString("Phone");
+                                                pendingDeliveryModel.HtmlField = jsonObject.getString("HTMLField");
+                                                pendingDeliveryModel.CODCash = jsonObject.getString("CODCash");
+                                                pendingDeliveryModel.FODCAsh = jsonObject.getString("FODCash");
+                                                pendingDeliveryModel.ToPayCash = jsonObject.getString("ToPayCash");
 
-                                                pendingDeliveryModelList.add(pendingListModel);
+                                                pendingDeliveryModelList.add(pendingDeliveryModel);
                                             }
                                         }
                                     } catch (JSONException e) {
@@ -416,22 +416,22 @@ public class DeliveryActivity extends AppCompatActivity {
          * READ_PHONE_STATE are granted. Calling it directly skips the permission flow.
          */
         @NeedsPermission({Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE})
-        public void callPhone(final Context context, final PendingDeliveryModel pendingListModel) {
+        public void callPhone(final Context context, final PendingDeliveryModel pendingDeliveryModel) {
 
             // A null or blank number stops here with a toast, and no call intent is built.
-            if (pendingListModel.Phone == null) {
+            if (pendingDeliveryModel.Phone == null) {
                 Toast.makeText(getActivity(), "Not a valid phone number.", Toast.LENGTH_SHORT).show();
                 return;
             } else {
-                if (pendingListModel.Phone.trim().isEmpty()) {
+                if (pendingDeliveryModel.Phone.trim().isEmpty()) {
                     Toast.makeText(getActivity(), "Not a valid phone number.", Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
 
-            Toast.makeText(context, "calling... " + pendingListModel.Phone, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "calling... " + pendingDeliveryModel.Phone, Toast.LENGTH_SHORT).show();
 
-            String number = pendingListModel.Phone == null ? "" : pendingListModel.Phone;
+            String number = pendingDeliveryModel.Phone == null ? "" : pendingDeliveryModel.Phone;
 
             Intent intent = new Intent(Intent.ACTION_CALL);
             // NEW_TASK lets startActivity work even when the given context is not an Activity.
@@ -543,10 +543,10 @@ public class DeliveryActivity extends AppCompatActivity {
             public void onBindViewHolder(PendingAdapter.ViewHolder holder, int position) {
                 // html is the fragment's own list, passed by reference in the constructor.
                 // Clearing it for the next fetch changes what this adapter reads.
-                final PendingDeliveryModel pendingListModel = html.get(position);
+                final PendingDeliveryModel pendingDeliveryModel = html.get(position);
                 // The row body is HTML from the server. With a null base URL, relative links and
                 // images in it have nothing to resolve against.
-                holder.tvInfo.loadDataWithBaseURL(null, pendingListModel.HtmlField, "text/html", "utf-8", null);
+                holder.tvInfo.loadDataWithBaseURL(null, pendingDeliveryModel.HtmlField, "text/html", "utf-8", null);
 
                 holder.btnDetail.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -556,10 +556,10 @@ public class DeliveryActivity extends AppCompatActivity {
                         // is not kept behind the details screen. The device id is read again here
                         // and may be null.
                         final Intent intent = new Intent(getActivity(), DetailsActivity.class);
-                        intent.putExtra("AwbNo", pendingListModel.AwbNo);
-                        intent.putExtra("RunSheetNo", pendingListModel.RunSheetNo);
+                        intent.putExtra("AwbNo", pendingDeliveryModel.AwbNo);
+                        intent.putExtra("RunSheetNo", pendingDeliveryModel.RunSheetNo);
                         intent.putExtra("IEMINo", getDeviceId());
-                        intent.putExtra("Html", pendingListModel.HtmlField);
+                        intent.putExtra("Html", pendingDeliveryModel.HtmlField);
                         startActivity(intent);
                         getActivity().finish();
                     }
@@ -570,7 +570,7 @@ public class DeliveryActivity extends AppCompatActivity {
                     public void onClick(View view) {
                         // Goes through the dispatcher so the permission prompt, rationale or
                         // denial handlers run before callPhone.
-                        PlaceholderFragmentPermissionsDispatcher.callPhoneWithPermissionCheck(PlaceholderFragment.this, c, pendingListModel);
+                        PlaceholderFragmentPermissionsDispatcher.callPhoneWithPermissionCheck(PlaceholderFragment.this, c, pendingDeliveryModel);
                     }
                 });
 
@@ -733,13 +733,13 @@ public class DeliveryActivity extends AppCompatActivity {
                                             return;
                                         } else {
                                             for (int i = 0; i < array.length(); i++) {
-                                                PendingDeliveryModel pendingListModel = new PendingDeliveryModel();
+                                                PendingDeliveryModel pendingDeliveryModel = new PendingDeliveryModel();
 
                                                 JSONObject jsonObject = array.getJSONObject(i);
                                                 // Only HTMLField is read; the other model fields
                                                 // stay at their defaults.
-                                                pendingListModel.HtmlField = jsonObject.getString("HTMLField");
-                                                pendingDeliveryModelList.add(pendingListModel);
+                                                pendingDeliveryModel.HtmlField = jsonObject.getString("HTMLField");
+                                                pendingDeliveryModelList.add(pendingDeliveryModel);
                                             }
                                         }
                                     } catch (JSONException e) {
@@ -851,8 +851,8 @@ public class DeliveryActivity extends AppCompatActivity {
 
             @Override
             public void onBindViewHolder(DeliveredAdapter.ViewHolder holder, int position) {
-                PendingDeliveryModel pendingListModel = html.get(position);
-                holder.tvInfo.loadDataWithBaseURL(null, pendingListModel.HtmlField, "text/html", "utf-8", null);
+                PendingDeliveryModel pendingDeliveryModel = html.get(position);
+                holder.tvInfo.loadDataWithBaseURL(null, pendingDeliveryModel.HtmlField, "text/html", "utf-8", null);
             }
 
             @Override
@@ -1010,13 +1010,13 @@ public class DeliveryActivity extends AppCompatActivity {
                                             return;
                                         } else {
                                             for (int i = 0; i < array.length(); i++) {
-                                                PendingDeliveryModel pendingListModel = new PendingDeliveryModel();
+                                                PendingDeliveryModel pendingDeliveryModel = new PendingDeliveryModel();
 
                                                 JSONObject jsonObject = array.getJSONObject(i);
                                                 // Only HTMLField is read; the other model fields
                                                 // stay at their defaults.
-                                                pendingListModel.HtmlField = jsonObject.getString("HTMLField");
-                                                pendingDeliveryModelList.add(pendingListModel);
+                                                pendingDeliveryModel.HtmlField = jsonObject.getString("HTMLField");
+                                                pendingDeliveryModelList.add(pendingDeliveryModel);
                                             }
                                         }
                                     } catch (JSONException e) {
@@ -1126,8 +1126,8 @@ public class DeliveryActivity extends AppCompatActivity {
 
             @Override
             public void onBindViewHolder(UnDeliveredAdapter.ViewHolder holder, int position) {
-                PendingDeliveryModel pendingListModel = html.get(position);
-                holder.tvInfo.loadDataWithBaseURL(null, pendingListModel.HtmlField, "text/html", "utf-8", null);
+                PendingDeliveryModel pendingDeliveryModel = html.get(position);
+                holder.tvInfo.loadDataWithBaseURL(null, pendingDeliveryModel.HtmlField, "text/html", "utf-8", null);
             }
 
             @Override

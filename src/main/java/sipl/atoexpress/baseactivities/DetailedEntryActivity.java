@@ -137,8 +137,8 @@ public class DetailedEntryActivity extends AppCompatActivity {
 
         getListForSpinner();
 
-        // The saved list is shown on opening only when getCountDetail reports rows.
-        if (dataBaseSelect.getCountDetail()) {
+        // The saved list is shown on opening only when hasDetailEntries reports rows.
+        if (dataBaseSelect.hasDetailEntries()) {
 
             linearDetail.setVisibility(View.VISIBLE);
 
@@ -183,8 +183,8 @@ public class DetailedEntryActivity extends AppCompatActivity {
                             // the first product. reSet returns the spinner to this placeholder.
                             listSpineerString.add(0,"Select Product");
 
-                            for (SpineerModel listSpinner : listSpinner) {
-                                listSpineerString.add(listSpinner.TextPart);
+                            for (SpineerModel spineerModel : listSpinner) {
+                                listSpineerString.add(spineerModel.TextPart);
                             }
 
                             arrayAdapter=new ArrayAdapter<String>(DetailedEntryActivity.this,android.R.layout.simple_spinner_dropdown_item,listSpineerString);
@@ -242,7 +242,7 @@ public class DetailedEntryActivity extends AppCompatActivity {
 
                 // Saving serializes every row stored in the local table, not only what is in the
                 // form.
-                List<DeatilModel> deatilModels = dataBaseSelect.getDetailbyAwbNo();
+                List<DeatilModel> deatilModels = dataBaseSelect.getAllDetailEntries();
 
                 try {
                     saveEntry(convertToxml(deatilModels));
@@ -396,7 +396,7 @@ public class DetailedEntryActivity extends AppCompatActivity {
     private void setAdapter() {
 
         linearDetail.setVisibility(View.VISIBLE);
-        List<DeatilModel> deatilModels = dataBaseSelect.getDetailbyAwbNo();
+        List<DeatilModel> deatilModels = dataBaseSelect.getAllDetailEntries();
         linearLayoutManager = new LinearLayoutManager(this);
         detailAdapter = new DetailAdapter(this, deatilModels);
         recycleDetail.setLayoutManager(linearLayoutManager);

@@ -231,9 +231,9 @@ public class DetailsActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-            PendingDeliveryModel pendingDeliveryModelList = pendingDeliveryModelLists.get(position);
-            holder.tvBoxNo.setText(pendingDeliveryModelList.BoxNo);
-            holder.tvBoxWeight.setText(pendingDeliveryModelList.BoxWeight);
+            PendingDeliveryModel pendingDeliveryModel = pendingDeliveryModelLists.get(position);
+            holder.tvBoxNo.setText(pendingDeliveryModel.BoxNo);
+            holder.tvBoxWeight.setText(pendingDeliveryModel.BoxWeight);
         }
 
         @Override

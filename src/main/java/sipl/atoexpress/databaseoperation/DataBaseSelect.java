@@ -62,7 +62,7 @@ public class DataBaseSelect extends DataBaseHandler {
         return dateFromDB;
     }
 
-    public List<DeatilModel> getDetailbyAwbNo() {
+    public List<DeatilModel> getAllDetailEntries() {
 
         List<DeatilModel> DetailModelList= new ArrayList<DeatilModel>();
 
@@ -144,7 +144,7 @@ public class DataBaseSelect extends DataBaseHandler {
 
         return DetailID;
     }
-    public boolean getCountDetail() {
+    public boolean hasDetailEntries() {
 
         String strQuery = "";
         boolean Validate = false;

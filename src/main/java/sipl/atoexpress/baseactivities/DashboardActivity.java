@@ -179,7 +179,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
      * Opens the pickup or delivery screen for the clicked button once the
      * CALL_PHONE and READ_PHONE_STATE permissions are granted.
      */
-    @NeedsPermission({(Manifest.permission.CALL_PHONE),(Manifest.permission.READ_PHONE_STATE)})
+    @NeedsPermission({Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE})
     public void callPhone() {
         // The generated dispatcher calls this only after the grant; this check covers direct calls
         // and looks at CALL_PHONE only.
@@ -209,7 +209,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     /**
      * Shown after an earlier denial: proceed asks again, cancel closes the dashboard.
      */
-    @OnShowRationale({(Manifest.permission.CALL_PHONE),(Manifest.permission.READ_PHONE_STATE)})
+    @OnShowRationale({Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE})
     void callPhoneOnShowRationale(final PermissionRequest request) {
         alertDialogManager.showDialog("App Permission Required","Phone permission required for calling.",true, new ICustomClickListener() {
             @Override
@@ -224,14 +224,14 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             }
         });
     }
-    @OnPermissionDenied({(Manifest.permission.CALL_PHONE),(Manifest.permission.READ_PHONE_STATE)})
+    @OnPermissionDenied({Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE})
     void callPhoneOnPermissionDenied() {
         // Denying either permission closes the dashboard.
         Toast.makeText(this, "Phone permission denied.", Toast.LENGTH_SHORT).show();
         finish();
     }
 
-    @OnNeverAskAgain({(Manifest.permission.CALL_PHONE),(Manifest.permission.READ_PHONE_STATE)})
+    @OnNeverAskAgain({Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE})
     void callPhoneOnNeverAskAgain() {
         // After "never ask again" the system prompt cannot appear, so the only way left is the
         // app's settings page; the dashboard finishes once it is opened.

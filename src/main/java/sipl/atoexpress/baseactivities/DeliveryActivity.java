@@ -282,7 +282,7 @@ public class DeliveryActivity extends AppCompatActivity {
             // Volley calls onResponse and onErrorResponse on the main thread, so the views can be
             // changed directly.
             StringRequest stringRequest = new StringRequest(Request.Method.GET, ApplicationUrls.GET_PACKET_INFO_ON_IMEI,
-                    new com.android.volley.Response.Listener<String>() {
+                    new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
 
@@ -354,7 +354,7 @@ public class DeliveryActivity extends AppCompatActivity {
                                 }
                             }
                         }
-                    }, new com.android.volley.Response.ErrorListener() {
+                    }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
@@ -710,7 +710,7 @@ public class DeliveryActivity extends AppCompatActivity {
 
 
             StringRequest stringRequest = new StringRequest(Request.Method.GET, ApplicationUrls.GET_PACKET_INFO_ON_IMEI,
-                    new com.android.volley.Response.Listener<String>() {
+                    new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
 
@@ -768,7 +768,7 @@ public class DeliveryActivity extends AppCompatActivity {
                                 }
                             }
                         }
-                    }, new com.android.volley.Response.ErrorListener() {
+                    }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
@@ -987,7 +987,7 @@ public class DeliveryActivity extends AppCompatActivity {
 
 
             StringRequest stringRequest = new StringRequest(Request.Method.GET, ApplicationUrls.GET_PACKET_INFO_ON_IMEI,
-                    new com.android.volley.Response.Listener<String>() {
+                    new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
 
@@ -1045,7 +1045,7 @@ public class DeliveryActivity extends AppCompatActivity {
                                 }
                             }
                         }
-                    }, new com.android.volley.Response.ErrorListener() {
+                    }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
 

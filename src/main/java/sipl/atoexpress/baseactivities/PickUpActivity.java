@@ -118,8 +118,8 @@ public class PickUpActivity extends AppCompatActivity {
 		public PlaceholderFragment() {
 		}
 
-		public static PickUpActivity.PlaceholderFragment newInstance(int sectionNumber) {
-			PickUpActivity.PlaceholderFragment fragment = new PickUpActivity.PlaceholderFragment();
+		public static PlaceholderFragment newInstance(int sectionNumber) {
+			PlaceholderFragment fragment = new PlaceholderFragment();
 			Bundle args = new Bundle();
 			args.putInt(ARG_SECTION_NUMBER, sectionNumber);
 			fragment.setArguments(args);
@@ -353,8 +353,8 @@ public class PickUpActivity extends AppCompatActivity {
 		public PlaceholderFragmentPicked() {
 		}
 
-		public static PickUpActivity.PlaceholderFragmentPicked newInstance(int sectionNumber) {
-			PickUpActivity.PlaceholderFragmentPicked fragment = new PickUpActivity.PlaceholderFragmentPicked();
+		public static PlaceholderFragmentPicked newInstance(int sectionNumber) {
+			PlaceholderFragmentPicked fragment = new PlaceholderFragmentPicked();
 			Bundle args = new Bundle();
 			args.putInt(ARG_SECTION_NUMBER, sectionNumber);
 			fragment.setArguments(args);

@@ -1,14 +1,11 @@
 package com.viksaa.sssplash.lib.activity;
 
-import android.animation.Animator;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewAnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,9 +15,9 @@ import com.viksaa.sssplash.lib.model.ConfigSplash;
 
 /**
  * STAND-IN for the splash library's AwesomeSplash, which no registry serves. A subclass fills the
- * ConfigSplash in initSplash; this screen then shows the background colour with a circular reveal,
- * animates the logo and then the title with their daimajia Techniques, and calls animationsFinished()
- * once the reveal, logo and title durations have passed one after the other.
+ * ConfigSplash in initSplash; this screen then shows the background colour, animates the logo and then
+ * the title with their daimajia Techniques, and calls animationsFinished() once the reveal, logo and
+ * title durations have passed one after the other.
  */
 public abstract class AwesomeSplash extends AppCompatActivity {
 
@@ -52,12 +49,6 @@ public abstract class AwesomeSplash extends AppCompatActivity {
         root.addView(title);
         setContentView(root);
 
-        root.post(new Runnable() {
-            @Override
-            public void run() {
-                reveal(root, config);
-            }
-        });
         long logoAt = config.getAnimCircularRevealDuration();
         long titleAt = logoAt + config.getAnimLogoSplashDuration();
         long finishedAt = titleAt + config.getAnimTitleDuration();
@@ -81,29 +72,6 @@ public abstract class AwesomeSplash extends AppCompatActivity {
                 animationsFinished();
             }
         }, finishedAt);
-    }
-
-    private void reveal(View root, ConfigSplash config) {
-        if (Build.VERSION.SDK_INT < 21 || !root.isAttachedToWindow()) {
-            return;
-        }
-        int x = edge(config.getRevealFlagX(), root.getWidth());
-        int y = edge(config.getRevealFlagY(), root.getHeight());
-        float radius = (float) Math.hypot(root.getWidth(), root.getHeight());
-        Animator animator = ViewAnimationUtils.createCircularReveal(root, x, y, 0, radius);
-        animator.setDuration(config.getAnimCircularRevealDuration());
-        animator.start();
-    }
-
-    private static int edge(int flag, int size) {
-        switch (flag) {
-            case 1:
-                return 0;
-            case 4:
-                return size;
-            default:
-                return size / 2;
-        }
     }
 
     @Override

@@ -5,13 +5,12 @@ import com.daimajia.androidanimations.library.Techniques;
 /**
  * STAND-IN for the splash library's ConfigSplash, which no registry serves. Holds what a splash screen
  * sets in initSplash; colours are colour resource ids, durations are milliseconds. The path options
- * are taken and not used: this stand-in draws no path, it shows the logo (the app sets one).
+ * and reveal-origin options are taken and not used: this stand-in draws no path and no reveal, it shows
+ * the logo (the app sets one).
  */
 public class ConfigSplash {
     private int backgroundColor;
     private int animCircularRevealDuration;
-    private int revealFlagX;
-    private int revealFlagY;
     private int logoSplash;
     private int animLogoSplashDuration;
     private Techniques animLogoSplashTechnique;
@@ -37,26 +36,10 @@ public class ConfigSplash {
         this.animCircularRevealDuration = animCircularRevealDuration;
     }
 
-    /**
-     * Where the reveal starts across: 1 left edge, 2 centre, 4 right edge.
-     */
-    public int getRevealFlagX() {
-        return revealFlagX;
-    }
-
     public void setRevealFlagX(int revealFlagX) {
-        this.revealFlagX = revealFlagX;
-    }
-
-    /**
-     * Where the reveal starts down: 1 top edge, 2 centre, 4 bottom edge.
-     */
-    public int getRevealFlagY() {
-        return revealFlagY;
     }
 
     public void setRevealFlagY(int revealFlagY) {
-        this.revealFlagY = revealFlagY;
     }
 
     public int getLogoSplash() {
